@@ -404,7 +404,7 @@ public class CameraActivity extends Service {
 
 		        } else {
 
-		            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyymmddhhmmss");
+		            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		            String date = dateFormat.format(new Date());
 		            String photoFile = "Picture_" + date + ".jpg";
 
@@ -502,9 +502,7 @@ public class CameraActivity extends Service {
 		      Notification notification = new Notification(R.drawable.icon, "Portable Alarm System",
 		              System.currentTimeMillis());
 		      Intent notificationIntent = new Intent(this, CameraActivity.class);
-		      // Tapping the notification targets this class, which is a Service, through
-		      // getActivity.
-		      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+		      PendingIntent pendingIntent = PendingIntent.getService(this, 0, notificationIntent, 0);
 		      notification.setLatestEventInfo(this, "Alarm System - Camera",
 		              getString(R.string.notify_camera), pendingIntent);
 		      // Running in the foreground keeps the service and the camera alive while in the
@@ -541,6 +539,7 @@ public class CameraActivity extends Service {
 			
 			detectallow=true;
 		    
+		    camermodule=loadSavedPreferencesString("camera");
 		    try
 		    {
 		    	// "front" opens camera id 1, and any other value opens the default camera. If

@@ -309,9 +309,8 @@ public class SettingsActivity extends ActionBarActivity {
 			r_5btn1.setChecked(true);
 		}
 
-		// The camera choice always starts on the second button, which onPause and onDestroy save
-		// as back, whatever was stored before.
-		r_4btn2.setChecked(true);
+		// The camera choice starts on the stored side, the second button (back) when none is stored.
+		(loadSavedPreferencesString("camera").equals("front") ? r_4btn1 : r_4btn2).setChecked(true);
 		// A missing fp key reads as Default sound, so a fresh install checks chbox1 and hides the
 		// path label. The else branch runs only when fp exists, so the 0000 fallback of
 		// loadSavedPreferencesString cannot apply there.
