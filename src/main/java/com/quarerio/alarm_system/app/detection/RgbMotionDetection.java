@@ -36,7 +36,7 @@ public class RgbMotionDetection implements IMotionDetection {
 	 * The values compared: here the ARGB pixels themselves.
 	 */
 	int[] values(int[] rgb, int width, int height) {
-		return rgb.clone();
+		return rgb;
 	}
 
 	boolean differs(int a, int b) {
