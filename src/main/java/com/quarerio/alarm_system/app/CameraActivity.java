@@ -234,8 +234,8 @@ public class CameraActivity extends Service {
 	    		mp.start(); //start music
 	    		
 	    		while(mp.isPlaying());
-	    				mp.release();
 	    				mp.stop();
+	    				mp.release();
 	        	 }
 	           	
 	        	catch (Exception e) {}
@@ -260,8 +260,8 @@ public class CameraActivity extends Service {
 	  
 	  catch(Exception e) {}
 	 
-	  // In loop mode the sound and vibration repeat on a background thread for as long as off
-	  // stays true. Otherwise they play once.
+	  // In loop mode the sound and vibration repeat, at most every 800 ms, on a background thread
+	  // for as long as off stays true. Otherwise they play once.
 	  if (loop==true)
 	  {
 		  
@@ -318,11 +318,12 @@ public class CameraActivity extends Service {
 		    			while(off)
 		    			{
 		    				   long time = System.currentTimeMillis();
-		    				   if (time>=800)
+		    				   if (time-lasttime>=800)
 		    				   {    
 		    					   soundvib();
+		    					   lasttime=time;
 		    				   }
-		    				   lasttime=time;   
+		    				   else try {Thread.sleep(800-(time-lasttime));} catch(Exception e){}
 		    			}	    
 		    		}
 				};
@@ -414,19 +415,21 @@ public class CameraActivity extends Service {
 		            
 		            try {
 		                FileOutputStream fos = new FileOutputStream(pictureFile);
-		                fos.write(data);
-		                fos.close();
+		                try {fos.write(data);} finally {fos.close();}
 		                Toast.makeText(getApplicationContext(), "New Image saved:" + photoFile,
 		                Toast.LENGTH_LONG).show(); //message when captured
 		            } catch (Exception error) {
 		            	Toast.makeText(getApplicationContext(), "Image could not be saved.",
 		                Toast.LENGTH_LONG).show(); //message when error
 		            }
-		            // After a photo is saved, the camera and the overlay are released here. No
-		            // further frames or recordings use them after this.
+		            // After a photo is saved, the camera and the overlay are released here, unless a
+		            // video is being recorded with them. No further frames use them after this.
+		            if (allowvideo==false)
+		            {
 		            camera.stopPreview();
 		            camera.release();
 		            windowManager.removeView(preview);
+		            }
 		        }
 		    }
 		};
@@ -472,6 +475,7 @@ public class CameraActivity extends Service {
 		    }
 		    
 		    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		      if (camera==null) return; // the camera could not be opened
 		      Camera.Parameters parameters=camera.getParameters();
 		      Camera.Size size=getBestPreviewSize(width, height, parameters);
 
@@ -543,7 +547,7 @@ public class CameraActivity extends Service {
 		    try
 		    {
 		    	// "front" opens camera id 1, and any other value opens the default camera. If
-		    	// opening fails, camera stays null and later camera calls throw.
+		    	// opening fails, camera stays null, no preview starts and later camera calls throw.
 		    	if ("front".equals(camermodule))
 				{
 		    		camera=Camera.open(1);

@@ -49,7 +49,7 @@ public class SettingsActivity extends ActionBarActivity {
 	 */
 	private static final int PICKFILE_RESULT_CODE = 1;
 	/**
-	 * Path part of the Uri returned by the file picker, also stored under the fp key.
+	 * The Uri returned by the file picker, also stored under the fp key.
 	 */
 	private String FilePath;
 	private TextView txtview1;
@@ -677,7 +677,7 @@ public class SettingsActivity extends ActionBarActivity {
 				
 				try{
 				Intent fileIntent = new Intent(Intent.ACTION_GET_CONTENT,null);
-				fileIntent.setType("file/*");
+				fileIntent.setType("audio/*");
 				startActivityForResult(fileIntent, PICKFILE_RESULT_CODE);
 				}catch(Exception e){
 					Toast.makeText(getApplicationContext(), "No File Explorer App installed", Toast.LENGTH_SHORT).show();
@@ -758,7 +758,7 @@ private void savePreferencesBool(String key, boolean valueID) {
 
 	/**
 	 * Handles only the file picker code with RESULT_OK; a cancelled pick leaves fp and the label
-	 * unchanged. On success the path is stored and shown, and chbox1 is unchecked, whose listener
+	 * unchanged. On success the Uri is stored and shown, and chbox1 is unchecked, whose listener
 	 * then makes the label visible.
 	 */
 	@Override
@@ -767,7 +767,7 @@ private void savePreferencesBool(String key, boolean valueID) {
 		switch(requestCode){
 		case PICKFILE_RESULT_CODE:
 			if(resultCode == RESULT_OK){
-				FilePath = data.getData().getPath().toString();
+				FilePath = data.getData().toString();
 				SettingsActivity.this.savePreferencesString("fp", FilePath);
 				txtview1.setText(FilePath);
 				chbox1.setChecked(false); //checkbox for sound
@@ -820,6 +820,7 @@ private void savePreferencesBool(String key, boolean valueID) {
 		chbox12.setChecked(loadSavedPreferences("id_sms"));
 		chBox14.setChecked(loadSavedPreferences("id_v1"));		
 		chbox15.setChecked(loadSavedPreferences("id_b1"));	
+		chbox13.setChecked(loadSavedPreferences("id_mail"));
 		sbar5.setProgress(loadSavedPreferencesIntvol("volume")); //volume
 		sbar8.setProgress(loadSavedPreferencesCINT("camera_sens"));
 	
@@ -849,6 +850,7 @@ private void savePreferencesBool(String key, boolean valueID) {
 		savePreferences("id_sms",chbox12.isChecked());
 		savePreferences("id_v1",chBox14.isChecked());
 		savePreferences("id_b1",chbox15.isChecked()); //blink
+		savePreferences("id_mail",chbox13.isChecked());
 		super.onStop();
 	}
 	/**
@@ -864,6 +866,7 @@ private void savePreferencesBool(String key, boolean valueID) {
 		savePreferences("id_sms",chbox12.isChecked());
 		savePreferences("id_v1",chBox14.isChecked());
 		savePreferences("id_b1",chbox15.isChecked());
+		savePreferences("id_mail",chbox13.isChecked());
 		// Raw progress is stored; the next onCreate snaps it to 25, 50 or 75.
 		int value1 = sbar1.getProgress(); //get progress sensitivity light
 		int value2 = sbar2.getProgress(); //get progress sensitivity movement

@@ -1,7 +1,10 @@
 package com.quarerio.alarm_system.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -28,10 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,18 +58,13 @@ public class CameraActivityTest {
 		return frame;
 	}
 
-	@Test
-	public void motionAfterStillFramesRunsTheChosenReactions() throws Exception {
+	/**
+	 * Starts the service with no arming delay, as MainActivity does, and lets the overlay's
+	 * surface come up, as the device would.
+	 */
+	private CameraActivity start() {
 		Application app = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("Delay", 0).putBoolean("id_a1", false)
-				.putBoolean("id_sms", true).putString("SMS_Number", "5550100").putString("SMS_Text", "Motion")
-				.putBoolean("id_m2", true).putString("camera", "front").commit();
-		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-
 		CameraActivity service = Robolectric.buildService(CameraActivity.class).create().startCommand(0, 1).get();
-		assertTrue(shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).isServiceIntent());
-		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-
 		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 		SurfaceView preview = (SurfaceView) ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().get(0);
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
@@ -66,9 +72,34 @@ public class CameraActivityTest {
 			callback.surfaceCreated(holder);
 		}
 		holder.emitSurfaceChanged(0, 640, 480);
-		Field field = CameraActivity.class.getDeclaredField("camera");
+		return service;
+	}
+
+	private static <T> T field(CameraActivity service, String name) throws Exception {
+		Field field = CameraActivity.class.getDeclaredField(name);
 		field.setAccessible(true);
-		Camera camera = (Camera) field.get(service);
+		return (T) field.get(service);
+	}
+
+	@Test
+	public void motionAfterStillFramesRunsTheChosenReactions() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// Photo and video are left unset, so both are on, as on a new install.
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("Delay", 0).putBoolean("id_a1", false)
+				.putBoolean("id_sms", true).putString("SMS_Number", "5550100").putString("SMS_Text", "Motion")
+				.putBoolean("id_m2", true).putString("camera", "front").commit();
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		// The device's back camera records at high quality.
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
+				ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH, 2, 2, 8000000, 30, 640, 480, 3, 96000, 44100, 1));
+
+		CameraActivity service = start();
+		assertTrue(shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).isServiceIntent());
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		Camera camera = field(service, "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		ShadowCamera shadowCamera = shadowOf(camera);
 
@@ -88,7 +119,57 @@ public class CameraActivityTest {
 		assertEquals(1, pictures.length);
 		Date taken = new SimpleDateFormat("'Picture_'yyyyMMddHHmmss'.jpg'").parse(pictures[0]);
 		assertTrue(pictures[0], Math.abs(new Date().getTime() - taken.getTime()) < 60000);
+		// The video is recorded with the camera that the photo was taken with.
+		MediaRecorder recorder = field(service, "mediaRecorder");
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+		assertSame(camera, shadowOf(recorder).getCamera());
+		assertFalse(shadowCamera.isReleased());
 		service.react.join(5000);
 		assertEquals(1000, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+	}
+
+	@Test
+	public void loopRepeatsTheVibrationEvery800Milliseconds() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("Delay", 0).putBoolean("id_l2", false)
+				.putBoolean("id_m2", true).putBoolean("id_c1", false).putBoolean("id_v1", false).commit();
+		CameraActivity service = start();
+		Camera camera = field(service, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(frame(size, 16));
+		shadowOf(camera).invokePreviewCallback(frame(size, 235));
+		ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+		try {
+			for (int i = 0; i < 100 && vibrator.getMilliseconds() == 0; i++) {
+				Thread.sleep(10);
+			}
+			ShadowVibrator.reset();
+			Thread.sleep(300);
+			assertEquals("vibrated again at once", 0, vibrator.getMilliseconds());
+			for (int i = 0; i < 300 && vibrator.getMilliseconds() == 0; i++) {
+				Thread.sleep(10);
+			}
+			assertEquals("vibrated once only", 1000, vibrator.getMilliseconds());
+		} finally {
+			service.off = false;
+			service.react.join(5000);
+		}
+	}
+
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void aBusyCameraLeavesTheServiceRunning() throws Exception {
+		CameraActivity service = start();
+		assertNull(field(service, "camera"));
+		assertNotNull(shadowOf(service).getLastForegroundNotification());
 	}
 }

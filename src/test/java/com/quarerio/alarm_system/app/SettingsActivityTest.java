@@ -32,6 +32,7 @@ public class SettingsActivityTest {
 		SettingsActivity activity = controller.get();
 		((CheckBox) activity.findViewById(R.id.checkBoxvib)).setChecked(true);
 		((CheckBox) activity.findViewById(R.id.checkBoxloop)).setChecked(false);
+		((CheckBox) activity.findViewById(R.id.checkBoxmail)).setChecked(true);
 		((SeekBar) activity.findViewById(R.id.seekBar2)).setProgress(80);
 		((SeekBar) activity.findViewById(R.id.seekBar5)).setProgress(7);
 		((SeekBar) activity.findViewById(R.id.seekBar6)).setProgress(3);
@@ -45,6 +46,7 @@ public class SettingsActivityTest {
 		activity = controller.get();
 		assertTrue(((CheckBox) activity.findViewById(R.id.checkBoxvib)).isChecked());
 		assertFalse(((CheckBox) activity.findViewById(R.id.checkBoxloop)).isChecked());
+		assertTrue(((CheckBox) activity.findViewById(R.id.checkBoxmail)).isChecked());
 		assertEquals(75, ((SeekBar) activity.findViewById(R.id.seekBar2)).getProgress());
 		assertEquals(7, ((SeekBar) activity.findViewById(R.id.seekBar5)).getProgress());
 		assertEquals(3, ((SeekBar) activity.findViewById(R.id.seekBar6)).getProgress());
@@ -75,9 +77,12 @@ public class SettingsActivityTest {
 		ShadowActivity shadow = shadowOf(activity);
 		Intent pick = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/siren.mp3")));
-		assertEquals("/sdcard/siren.mp3", sp.getString("fp", null));
-		assertEquals("/sdcard/siren.mp3", ((TextView) activity.findViewById(R.id.textView21)).getText().toString());
+		assertEquals("audio/*", pick.getType());
+		// A picker answers with a content Uri, which the alarm services play as it is.
+		String sound = "content://media/external/audio/media/7";
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(sound)));
+		assertEquals(sound, sp.getString("fp", null));
+		assertEquals(sound, ((TextView) activity.findViewById(R.id.textView21)).getText().toString());
 		assertFalse(((CheckBox) activity.findViewById(R.id.checkBox)).isChecked());
 	}
 }
