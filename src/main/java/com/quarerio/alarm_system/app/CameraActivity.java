@@ -615,8 +615,8 @@ public class CameraActivity extends Service {
 		    		// sources would throw.
 		    		mediaRecorder.setPreviewDisplay(previewHolder.getSurface());
 			        mediaRecorder.setCamera(camera);
-			        mediaRecorder.setAudioSource(5);
-				    mediaRecorder.setVideoSource(1);
+			        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+				    mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 				    mediaRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH)); 
 				   // The file name is the current date and time, with kk giving the hour as 1-24.
 				   // Two recordings in the same second get the same name.
