@@ -77,7 +77,7 @@ public class SensorActivity extends ActionBarActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// 44 dp becomes 88 px at a density of 2.0.
-		int h = (int) toPixels(44, metrics);
+		int h = toPixels(44, metrics);
 
 		// One params object is shared by all boxes, so changing it affects every box.
 		LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(b,h);

@@ -329,9 +329,9 @@ public class SettingsActivity extends ActionBarActivity {
 		try {
 			String PhoneNumber = loadSavedPreferencesStringSMS("SMS_Number");
 			String Text = loadSavedPreferencesStringSMS("SMS_Text");
-			txt1.setText(PhoneNumber.toString());
+			txt1.setText(PhoneNumber);
 			txt3.setText(loadSavedPreferencesString("PIN")); //PIN
-			txt2.setText(Text.toString());
+			txt2.setText(Text);
 
 		} catch (Exception e) {
 		}
@@ -698,8 +698,7 @@ public class SettingsActivity extends ActionBarActivity {
 	 * thread, ignoring commit's boolean result; this int overload and savePreferencesINT store the
 	 * same way.
 	 */
-	private void savePreferences(String key, int valueID) {
-		int value = valueID;
+	private void savePreferences(String key, int value) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = settings.edit();
@@ -710,8 +709,7 @@ public class SettingsActivity extends ActionBarActivity {
 /**
  * Stores a string; used for fp, PIN, the SMS fields and camera.
  */
-private void  savePreferencesString(String key, String string){
-	String value =string;
+private void  savePreferencesString(String key, String value){
 	SharedPreferences settings = PreferenceManager
 			.getDefaultSharedPreferences(this);
 	SharedPreferences.Editor editor = settings.edit();
@@ -723,8 +721,7 @@ private void  savePreferencesString(String key, String string){
 /**
  * Writes a boolean exactly as the savePreferences(String, boolean) overload does.
  */
-private void savePreferencesBool(String key, boolean valueID) {
-		boolean value = valueID;
+private void savePreferencesBool(String key, boolean value) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = settings.edit();
@@ -732,8 +729,7 @@ private void savePreferencesBool(String key, boolean valueID) {
 		// Commit the edits!
 		editor.commit();
 }
-	private void savePreferencesINT(String key,int INT){
-		int value = INT;
+	private void savePreferencesINT(String key,int value){
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = settings.edit();
@@ -746,8 +742,7 @@ private void savePreferencesBool(String key, boolean valueID) {
 	 * Java picks this overload or the int one by argument type, so isChecked results land here and
 	 * slider progress goes to the int version.
 	 */
-	private void savePreferences(String key, boolean valueID) {
-		boolean value = valueID;
+	private void savePreferences(String key, boolean value) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = settings.edit();
