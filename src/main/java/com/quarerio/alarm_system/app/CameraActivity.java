@@ -59,7 +59,7 @@ public class CameraActivity extends Service {
 	private Thread counter;
 	boolean off = true;
 	private long lasttime = 0;
-	private int delaycurent = 0;
+	private int delaycurrent = 0;
 	private boolean isready = false;
 	private boolean allowmusic;
 	private boolean loop;
@@ -70,7 +70,7 @@ public class CameraActivity extends Service {
 	private String path;
 	private MediaPlayer mp;
 	private boolean detectallow = false;
-	String camermodule;
+	String cameramodule;
 	Thread react;
 
 	
@@ -201,7 +201,7 @@ public class CameraActivity extends Service {
 	loop=loadSavedPreferencesLOOP("id_a1");
 	allowSMS=loadSavedPreferences("id_sms");
 	path = loadSavedPreferencesString("fp"); 
-	camermodule=loadSavedPreferencesString("camera");
+	cameramodule=loadSavedPreferencesString("camera");
 
 	// Sets the music stream to the saved volume, 10 by default, before any sound plays.
 	if (allowmusic==true) // set the alarm volume
@@ -513,18 +513,18 @@ public class CameraActivity extends Service {
 		      // background. Id 2 identifies this notification.
 		      startForeground(2, notification);
 		      
-		     delaycurent=loadSavedPreferencesINT("Delay");
+		     delaycurrent=loadSavedPreferencesINT("Delay");
 		     // The preference is stored in seconds. The default of 10 becomes 10000 ms.
-		     delaycurent=delaycurent*1000;
+		     delaycurrent=delaycurrent*1000;
 
 /////////////////////////////////////////		     
-			 if (delaycurent!=0) //delay was added
+			 if (delaycurrent!=0) //delay was added
 		     {
 			final Runnable r = new Runnable()
 		     {
 		    		public void run()
 		    		{
-		        		 try {Thread.sleep(delaycurent);}
+		        		 try {Thread.sleep(delaycurrent);}
 		    		     catch(Exception e){}
 		    		     
 		    			isready=true;
@@ -543,12 +543,12 @@ public class CameraActivity extends Service {
 			
 			detectallow=true;
 		    
-		    camermodule=loadSavedPreferencesString("camera");
+		    cameramodule=loadSavedPreferencesString("camera");
 		    try
 		    {
 		    	// "front" opens camera id 1, and any other value opens the default camera. If
 		    	// opening fails, camera stays null, no preview starts and later camera calls throw.
-		    	if ("front".equals(camermodule))
+		    	if ("front".equals(cameramodule))
 				{
 		    		camera=Camera.open(1);
 				}
@@ -586,7 +586,7 @@ public class CameraActivity extends Service {
 			  
 				if (Preferences.USE_RGB) {
 			         detector = new RgbMotionDetection();
-			         detector.setThreashold(Math.round(value));
+			         detector.setThreshold(Math.round(value));
 			      } else if (Preferences.USE_LUMA) {
 			         detector = new LumaMotionDetection();
 			      } else {

@@ -123,13 +123,13 @@ public class SettingsActivity extends ActionBarActivity {
 		Display display = getWindowManager().getDefaultDisplay();
 		// Raw display size in pixels, used only for the tab sizes below.
 		int width = display.getWidth(); // deprecated
-		int heigth = display.getHeight(); // deprecated
+		int height = display.getHeight(); // deprecated
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		// fitting tabs to screen of every device
 		double x = width * 0.40;
 		double x2 = width * 0.20;
-		double y = heigth * 0.09;
+		double y = height * 0.09;
 		// The two named tabs get 40% of the screen width each and the back tab 20%, filling the
 		// full width; height is 9%. Example: a 1080 by 1920 screen gives 432, 216 and 172 pixels
 		// after truncation.
@@ -235,7 +235,7 @@ public class SettingsActivity extends ActionBarActivity {
 		
 		// Delay defaults to 5 seconds; the label reads the bar back, so a stored value above the
 		// bar's maximum is shown clamped.
-		int delayi = loadSavedPreferencesIntDealy("Delay"); //delay, default 5 sec
+		int delayi = loadSavedPreferencesIntDelay("Delay"); //delay, default 5 sec
 		sbar6.setProgress(delayi); //set progress bar
 		textview3.setText(getString(R.string.delay_settings_title) + ": " + sbar6.getProgress() + " sec."); // set text view delay
 
@@ -961,7 +961,7 @@ private void savePreferencesBool(String key, boolean value) {
 	/**
 	 * Delay read with a default of 5 seconds.
 	 */
-	private int loadSavedPreferencesIntDealy(String key) {
+	private int loadSavedPreferencesIntDelay(String key) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		int value = settings.getInt(key, 5);

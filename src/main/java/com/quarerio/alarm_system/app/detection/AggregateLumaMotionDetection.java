@@ -9,7 +9,7 @@ public class AggregateLumaMotionDetection extends LumaMotionDetection {
 	private static final int BLOCK = 10;
 
 	public AggregateLumaMotionDetection() {
-		setThreashold(10);
+		setThreshold(10);
 	}
 
 	@Override

@@ -14,5 +14,5 @@ public interface IMotionDetection {
 	/**
 	 * How many changed pixels (or blocks) it takes to count as motion.
 	 */
-	public void setThreashold(int threshold);
+	public void setThreshold(int threshold);
 }

@@ -11,7 +11,7 @@ public class RgbMotionDetection implements IMotionDetection {
 	private int[] previous = null;
 
 	@Override
-	public void setThreashold(int threshold) {
+	public void setThreshold(int threshold) {
 		this.threshold = threshold;
 	}
 

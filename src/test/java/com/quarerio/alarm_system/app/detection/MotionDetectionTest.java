@@ -18,7 +18,7 @@ public class MotionDetectionTest {
 	@Test
 	public void rgbCountsPixelsWhoseColourMovedAgainstTheThreshold() {
 		IMotionDetection detector = new RgbMotionDetection();
-		detector.setThreashold(2);
+		detector.setThreshold(2);
 		int[] frame = frame(0xff404040);
 		assertFalse(detector.detect(frame, 20, 20));
 		frame = frame.clone();
@@ -38,7 +38,7 @@ public class MotionDetectionTest {
 	@Test
 	public void lumaComparesBrightness() {
 		IMotionDetection detector = new LumaMotionDetection();
-		detector.setThreashold(0);
+		detector.setThreshold(0);
 		assertFalse(detector.detect(frame(0xff000000), 20, 20));
 		// Blue is dark: 0 to 255 in blue alone moves the brightness by 29.
 		assertTrue(detector.detect(frame(0xff0000ff), 20, 20));
@@ -50,7 +50,7 @@ public class MotionDetectionTest {
 	@Test
 	public void aggregateLumaComparesBlocks() {
 		IMotionDetection detector = new AggregateLumaMotionDetection();
-		detector.setThreashold(0);
+		detector.setThreshold(0);
 		assertFalse(detector.detect(frame(0xff000000), 20, 20));
 		int[] frame = frame(0xff000000);
 		frame[0] = 0xffffffff;
