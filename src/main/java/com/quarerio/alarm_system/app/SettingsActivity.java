@@ -47,7 +47,7 @@ public class SettingsActivity extends ActionBarActivity {
 	 * Request code passed to the file picker and matched again in onActivityResult; results for
 	 * any other request code are ignored there.
 	 */
-	private static final int PICKFILE_RESULT_CODE = 1;
+	private static final int PICKFILE_REQUEST_CODE = 1;
 	/**
 	 * The Uri returned by the file picker, also stored under the fp key.
 	 */
@@ -678,7 +678,7 @@ public class SettingsActivity extends ActionBarActivity {
 				try{
 				Intent fileIntent = new Intent(Intent.ACTION_GET_CONTENT,null);
 				fileIntent.setType("audio/*");
-				startActivityForResult(fileIntent, PICKFILE_RESULT_CODE);
+				startActivityForResult(fileIntent, PICKFILE_REQUEST_CODE);
 				}catch(Exception e){
 					Toast.makeText(getApplicationContext(), "No File Explorer App installed", Toast.LENGTH_SHORT).show();
 				}
@@ -760,7 +760,7 @@ private void savePreferencesBool(String key, boolean value) {
 	protected void onActivityResult(int requestCode,int resultCode,Intent data)
 	{
 		switch(requestCode){
-		case PICKFILE_RESULT_CODE:
+		case PICKFILE_REQUEST_CODE:
 			if(resultCode == RESULT_OK){
 				FilePath = data.getData().toString();
 				SettingsActivity.this.savePreferencesString("fp", FilePath);
