@@ -201,7 +201,6 @@ public class CameraActivity extends Service {
 	loop=loadSavedPreferencesLOOP("id_a1");
 	allowSMS=loadSavedPreferences("id_sms");
 	path = loadSavedPreferencesString("fp"); 
-	cameramodule=loadSavedPreferencesString("camera");
 
 	// Sets the music stream to the saved volume, 10 by default, before any sound plays.
 	if (allowmusic==true) // set the alarm volume
